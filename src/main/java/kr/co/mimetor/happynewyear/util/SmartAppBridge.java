@@ -470,7 +470,7 @@ public class SmartAppBridge {
 
 
     // push 옵션 변경값 서버 전송
-    @JavascriptInterface private void pushInfoReSend(){
+    @JavascriptInterface public void pushInfoReSend(){
         try {
             String tmpId = pref.getString("AD_ID", "");
             String push_token = pref.getString("registration_id_ver_1", "_");
