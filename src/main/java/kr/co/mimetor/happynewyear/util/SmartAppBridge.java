@@ -25,7 +25,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -148,7 +147,7 @@ public class SmartAppBridge {
         final WebView webView = fragment.getTopWebView();
         if(resultCode == Activity.RESULT_OK){
             try {
-                Uri result = data == null ? mCapturedImageURI : data.getData();
+                Uri result = data == null || data.getData() == null ? mCapturedImageURI : data.getData();
                 sendResult(fileUploadTarget, paramName, result, webView, fileCallRtnMethod);
             } catch (Exception e) {
                 SmartDebugger.log(e, activity);
@@ -175,7 +174,6 @@ public class SmartAppBridge {
 
             @Override
             protected Void doInBackground(Void... params) {
-                File img = new File(result.getPath());
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(fileUploadTarget).openConnection();
                     conn.setUseCaches(false);
@@ -191,7 +189,7 @@ public class SmartAppBridge {
                     request.writeBytes("Content-Disposition: form-data; name=\"" + attachmentName + "\";filename=\"" + result.getLastPathSegment() + "\"" + crlf);
                     request.writeBytes(crlf);
 
-                    FileInputStream fis = new FileInputStream(img);
+                    InputStream fis = activity.getContentResolver().openInputStream(result);
 
                     byte[] buffer = new byte[65535];
 
@@ -200,6 +198,7 @@ public class SmartAppBridge {
                     while ((count = fis.read(buffer)) > 0) {
                         request.write(buffer, 0, count);
                     }
+                    fis.close();
 
                     request.writeBytes(crlf);
                     request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
@@ -223,6 +222,8 @@ public class SmartAppBridge {
 
                     conn.disconnect();
                 } catch (Exception e) {
+                    SmartDebugger.log(e, activity);
+                    return null;
                 }
 
                 Runnable runnable = new Runnable(){
@@ -390,7 +391,7 @@ public class SmartAppBridge {
         for(String key : bundle.keySet()) {
             try {
                 object.put(key, bundle.get(key).toString().replaceAll("\\\\",""));
-            } catch (JSONException e) {
+            } catch (Exception e) {
             }
         }
 

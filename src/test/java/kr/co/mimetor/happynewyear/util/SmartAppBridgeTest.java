@@ -2,6 +2,7 @@ package kr.co.mimetor.happynewyear.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.facebook.FacebookSdk;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -88,15 +91,36 @@ public class SmartAppBridgeTest extends LaunchedAppTest {
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
                 ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
 
-        File image = File.createTempFile("shot", ".jpg");
-        Files.write(image.toPath(), "image-bytes".getBytes("UTF-8"));
+        // the camera answers with an intent that holds no data, having written to the address it was given
+        File shot = new File(((Uri) ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
+                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(shot.toPath(), "shot-bytes".getBytes("UTF-8"));
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent());
 
         String got = nextReceived();
         assertTrue(got, got.startsWith("/upload\n"));
-        assertTrue(got, got.contains("name=\"photo\";filename=\"" + image.getName() + "\"\r\n\r\nimage-bytes\r\n"));
+        assertTrue(got, got.contains("name=\"photo\";filename=\"" + shot.getName() + "\"\r\n\r\nshot-bytes\r\n"));
         await(() -> "javascript:uploaded()".equals(mainView().getLastLoadedUrl()));
+
+        // the gallery answers with a content address
+        Uri picked = Uri.parse("content://media/external/images/media/42");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("picked-bytes".getBytes("UTF-8")));
+        bridge.openFileChooser("http://localhost:18080/upload", "photo", "picked");
+        shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(picked));
+        got = nextReceived();
+        assertTrue(got, got.contains("filename=\"42\"\r\n\r\npicked-bytes\r\n"));
+        await(() -> "javascript:picked()".equals(mainView().getLastLoadedUrl()));
+    }
+
+    @Test
+    public void failedUploadIsLoggedAndNotReportedToPage() throws Exception {
+        bridge.openFileChooser("http://localhost:18080/upload", "photo", "uploaded");
+        shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
+        await(() -> ShadowLog.getLogsForTag("SMART_APP_DEBUG").stream().anyMatch(l -> l.throwable != null));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("javascript:uploaded()", mainView().getLastLoadedUrl());
     }
 
     @Test
