@@ -88,12 +88,11 @@ public class SmartAppBridgeTest extends LaunchedAppTest {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, chooser.requestCode);
         assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE,
-                ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0]).getAction());
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
         // the camera answers with an intent that holds no data, having written to the address it was given
-        File shot = new File(((Uri) ((Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0])
-                .getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = new File(((Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
         Files.write(shot.toPath(), "shot-bytes".getBytes("UTF-8"));
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         shadowOf(activity).callOnActivityResult(101, Activity.RESULT_OK, new Intent());
