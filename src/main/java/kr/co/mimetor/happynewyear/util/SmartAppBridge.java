@@ -95,7 +95,7 @@ public class SmartAppBridge {
     }
 
     @JavascriptInterface public void openBarcodeReader(final String redirect, final String methodName){
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.setAgreePermissionListener(new SmartAppActivity.AgreePermissionListener() {
                 @Override
                 public void agreePermission() {

@@ -2,6 +2,7 @@ package kr.co.mimetor.happynewyear.core.activitiy;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -33,7 +34,7 @@ public class ScanActivity extends CaptureActivity {
         webView = (WebView) findViewById(R.id.web_scan_view);
         webView.addJavascriptInterface(barCodeActivityBridge, BarCodeActivityBridge.NAME);
 
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
