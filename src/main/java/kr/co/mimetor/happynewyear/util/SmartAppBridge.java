@@ -480,7 +480,7 @@ public class SmartAppBridge {
                 String shop_id = activity.getResources().getString(R.string.shop_id);
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("shop_id", shop_id);
-                params.put("ad_id", String.valueOf(tmpId));
+                params.put("ad_id", tmpId);
                 params.put("push_os", "1");
                 params.put("push_token", push_token);
                 params.put("send_block", "0");
